@@ -1,0 +1,63 @@
+package io.toro.coder.flux.debug.tests;
+
+import io.toro.coder.debug.debugger.CoderDebugger;
+import io.toro.coder.debug.model.CoderDebugSession;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.widgets.Display;
+import org.osgi.framework.FrameworkUtil;
+import org.osgi.util.tracker.ServiceTracker;
+
+/**
+ * What the tests share: engine messages, a debugger that records edits, and waits that keep the UI
+ * thread (where tests run and events are delivered) dispatching.
+ */
+public final class FluxTestSupport {
+
+	public static final String VARIABLES = "{\"order\": {\"total\": 21.5, \"items\": [{\"qty\": 2}]}}";
+
+	private FluxTestSupport() {
+	}
+
+	/** An engine message of flux a.b.Main, context id 7, as JSON text. */
+	public static String message(String status, String state, String variables) {
+		return """
+				{"contextId": 7, "debugContext": {"debugStatus": "%s", "currentState": "%s", "variableContext": %s},
+				 "executionContext": {"fluxName": "a.b.Main", "states": ["Start", "Validate", "Ship"]}}"""
+				.formatted(status, state, variables);
+	}
+
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10_000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			while (Display.getCurrent().readAndDispatch()) {
+				// dispatch
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	public static <T> T service(Class<T> type) throws InterruptedException {
+		ServiceTracker<T, T> tracker = new ServiceTracker<>(FrameworkUtil.getBundle(FluxTestSupport.class).getBundleContext(), type, null);
+		tracker.open();
+		try {
+			return tracker.waitForService(10_000);
+		} finally {
+			tracker.close();
+		}
+	}
+
+	/** The host's debugger, recording each edit as "session path=value". */
+	public static class RecordingDebugger extends CoderDebugger {
+
+		public final List<String> edits = new CopyOnWriteArrayList<>();
+
+		@Override
+		public void setValue(CoderDebugSession session, String path, String value) {
+			edits.add(session.getId() + " " + path + "=" + value);
+		}
+	}
+}
