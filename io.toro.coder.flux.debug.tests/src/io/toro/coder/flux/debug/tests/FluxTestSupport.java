@@ -3,10 +3,15 @@ package io.toro.coder.flux.debug.tests;
 import io.toro.coder.debug.debugger.CoderDebugger;
 import io.toro.coder.debug.model.CoderDebugSession;
 
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.swt.widgets.Display;
 import org.osgi.framework.FrameworkUtil;
 import org.osgi.util.tracker.ServiceTracker;
@@ -40,14 +45,25 @@ public final class FluxTestSupport {
 		}
 	}
 
+	/** The service, kept in use for the rest of the run, as the host keeps it. */
 	public static <T> T service(Class<T> type) throws InterruptedException {
 		ServiceTracker<T, T> tracker = new ServiceTracker<>(FrameworkUtil.getBundle(FluxTestSupport.class).getBundleContext(), type, null);
 		tracker.open();
-		try {
-			return tracker.waitForService(10_000);
-		} finally {
-			tracker.close();
+		return tracker.waitForService(10_000);
+	}
+
+	/** An empty file of the workspace, with its project and folders. */
+	public static IFile fluxFile(String project, String path) throws Exception {
+		IProject container = ResourcesPlugin.getWorkspace().getRoot().getProject(project);
+		if (!container.exists()) {
+			container.create(null);
 		}
+		container.open(null);
+		IFile file = container.getFile(path);
+		Files.createDirectories(file.getLocation().toFile().toPath().getParent());
+		Files.writeString(file.getLocation().toFile().toPath(), "");
+		container.refreshLocal(IResource.DEPTH_INFINITE, null);
+		return file;
 	}
 
 	/** The host's debugger, recording each edit as "session path=value". */
