@@ -42,8 +42,8 @@ public class FluxBreakpointTest {
 	@BeforeEach
 	public void createFluxFiles() throws Exception {
 		service = FluxTestSupport.service(FluxBreakpointService.class);
-		main = fluxFile("breakpoints", "a/b/Main.flux");
-		other = fluxFile("breakpoints", "a/b/Other.flux");
+		main = fluxFile("p", "a/b/Main.flux");
+		other = fluxFile("p", "a/b/Other.flux");
 	}
 
 	@AfterEach
