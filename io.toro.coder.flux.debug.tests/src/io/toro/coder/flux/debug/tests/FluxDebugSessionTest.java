@@ -1,6 +1,8 @@
 package io.toro.coder.flux.debug.tests;
 
 import static io.toro.coder.flux.debug.tests.FluxTestSupport.VARIABLES;
+import static io.toro.coder.flux.debug.tests.FluxTestSupport.fluxFile;
+import static io.toro.coder.flux.debug.tests.FluxTestSupport.fluxLaunch;
 import static io.toro.coder.flux.debug.tests.FluxTestSupport.message;
 import static io.toro.coder.flux.debug.tests.FluxTestSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -25,10 +27,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.IDebugEventSetListener;
-import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.core.Launch;
 import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.debug.core.model.IThread;
@@ -41,7 +43,7 @@ public class FluxDebugSessionTest {
 
 	private final FluxCoderDebuggerHandler handler = new FluxCoderDebuggerHandler(new FluxSerializer());
 	private final RecordingDebugger debugger = new RecordingDebugger();
-	private final Launch launch = new Launch(null, ILaunchManager.DEBUG_MODE, null);
+	private Launch launch;
 	private final List<DebugEvent> events = new CopyOnWriteArrayList<>();
 	private final IDebugEventSetListener listener = set -> events.addAll(List.of(set));
 	private FluxProcess process;
@@ -50,6 +52,7 @@ public class FluxDebugSessionTest {
 
 	@BeforeEach
 	public void startSession() throws Exception {
+		launch = fluxLaunch("/p/a/b/Main.flux");
 		process = (FluxProcess) handler.makeProcess(launch, new CoderDebugSession("s1"), debugger);
 		target = (FluxDebugTarget) handler.makeDebugTarget(process);
 		thread = target.getThreads()[0];
@@ -110,7 +113,6 @@ public class FluxDebugSessionTest {
 		assertEquals("order", frame.getVariables()[0].getName());
 		assertTrue(thread.isSuspended());
 		waitUntil(() -> fired(thread, DebugEvent.SUSPEND, DebugEvent.BREAKPOINT));
-		assertTrue(fired(thread, DebugEvent.SUSPEND, DebugEvent.BREAKPOINT));
 
 		send("STEPPED", "Ship", "{\"shipped\": true}");
 		assertSame(frame, thread.getTopStackFrame());
@@ -118,7 +120,6 @@ public class FluxDebugSessionTest {
 		assertEquals(2, frame.getLineNumber());
 		assertEquals("shipped", frame.getVariables()[0].getName());
 		waitUntil(() -> fired(thread, DebugEvent.SUSPEND, DebugEvent.STEP_END));
-		assertTrue(fired(thread, DebugEvent.SUSPEND, DebugEvent.STEP_END));
 
 		send("RESUMED", "Start", "{}");
 		assertSame(frame, thread.getTopStackFrame());
@@ -129,9 +130,7 @@ public class FluxDebugSessionTest {
 		assertFalse(thread.hasStackFrames());
 		assertEquals(0, target.getThreads().length);
 		assertTrue(target.isTerminated());
-		waitUntil(() -> fired(target, DebugEvent.TERMINATE, DebugEvent.UNSPECIFIED));
-		assertTrue(fired(thread, DebugEvent.TERMINATE, DebugEvent.UNSPECIFIED));
-		assertTrue(fired(target, DebugEvent.TERMINATE, DebugEvent.UNSPECIFIED));
+		waitUntil(() -> fired(thread, DebugEvent.TERMINATE, DebugEvent.UNSPECIFIED) && fired(target, DebugEvent.TERMINATE, DebugEvent.UNSPECIFIED));
 		// the thread no longer listens: an edit after the end reaches no debugger
 		shipped.setValue("false");
 		waitUntil(() -> fired(shipped, DebugEvent.MODEL_SPECIFIC, DebugEvent.CONTENT));
@@ -150,16 +149,23 @@ public class FluxDebugSessionTest {
 		send("BREAKPOINT", "Validate", VARIABLES);
 		IVariable qty = child(child(child(thread.getTopStackFrame().getVariables()[0], 1), 0), 0);
 		qty.setValue("5");
-		waitUntil(() -> !debugger.edits.isEmpty());
-		assertEquals(List.of("s1 order.items[0].qty=5"), debugger.edits);
+		waitUntil(() -> debugger.edits.equals(List.of("s1 order.items[0].qty=5")));
 
 		RecordingDebugger otherDebugger = new RecordingDebugger();
 		FluxDebugTarget other = (FluxDebugTarget) handler.makeDebugTarget(handler.makeProcess(launch, new CoderDebugSession("s2"), otherDebugger));
 		other.handleEvent(handler.extractContext(message("BREAKPOINT", "Validate", VARIABLES)));
-		other.getThreads()[0].getTopStackFrame().getVariables()[0].getValue().getVariables()[0].setValue("9");
-		waitUntil(() -> !otherDebugger.edits.isEmpty());
-		assertEquals(List.of("s2 order.total=9"), otherDebugger.edits);
+		child(other.getThreads()[0].getTopStackFrame().getVariables()[0], 0).setValue("9");
+		waitUntil(() -> otherDebugger.edits.equals(List.of("s2 order.total=9")));
 		assertEquals(List.of("s1 order.items[0].qty=5"), debugger.edits);
+	}
+
+	@Test
+	public void frameSourceIsTheFluxFileUnderTheNamespaceRoot() throws Exception {
+		IFile file = fluxFile("p", "a/b/Main.flux");
+		send("BREAKPOINT", "Validate", VARIABLES);
+		assertEquals(file, launch.getSourceLocator().getSourceElement(thread.getTopStackFrame()));
+		// a project that does not exist: the whole workspace is searched
+		assertEquals(file, fluxLaunch("/missing/a/b/Main.flux").getSourceLocator().getSourceElement(thread.getTopStackFrame()));
 	}
 
 	@Test
@@ -169,7 +175,6 @@ public class FluxDebugSessionTest {
 		assertSame(last.getVariableContext(), process.getOutputModel());
 		assertTrue(process.isTerminated());
 		waitUntil(() -> fired(process, DebugEvent.TERMINATE, DebugEvent.UNSPECIFIED));
-		assertTrue(fired(process, DebugEvent.TERMINATE, DebugEvent.UNSPECIFIED));
 		process.terminated(handler.extractContext(message("TERMINATED", "Ship", "{}")));
 		assertSame(last.getVariableContext(), process.getOutputModel());
 	}

@@ -1,7 +1,10 @@
 package io.toro.coder.flux.debug.tests;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import io.toro.coder.debug.debugger.CoderDebugger;
 import io.toro.coder.debug.model.CoderDebugSession;
+import io.toro.coder.flux.debug.FluxDebugConstants;
 
 import java.nio.file.Files;
 import java.util.List;
@@ -12,6 +15,13 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunchConfigurationType;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.debug.core.Launch;
+import org.eclipse.debug.core.model.IPersistableSourceLocator;
 import org.eclipse.swt.widgets.Display;
 import org.osgi.framework.FrameworkUtil;
 import org.osgi.util.tracker.ServiceTracker;
@@ -30,11 +40,12 @@ public final class FluxTestSupport {
 	/** An engine message of flux a.b.Main, context id 7, as JSON text. */
 	public static String message(String status, String state, String variables) {
 		return """
-				{"contextId": 7, "debugContext": {"debugStatus": "%s", "currentState": "%s", "variableContext": %s},
+				{"contextId": 7, "debugContext": {"debugStatus": "%s", "currentState": "%s", "variableContext": %s}, \
 				 "executionContext": {"fluxName": "a.b.Main", "states": ["Start", "Validate", "Ship"]}}"""
 				.formatted(status, state, variables);
 	}
 
+	/** Waits up to 10 s for the condition, and fails if it is not met by then. */
 	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10_000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -43,6 +54,7 @@ public final class FluxTestSupport {
 			}
 			Thread.sleep(10);
 		}
+		assertTrue(condition.getAsBoolean(), "timed out");
 	}
 
 	/** The service, kept in use for the rest of the run, as the host keeps it. */
@@ -50,6 +62,17 @@ public final class FluxTestSupport {
 		ServiceTracker<T, T> tracker = new ServiceTracker<>(FrameworkUtil.getBundle(FluxTestSupport.class).getBundleContext(), type, null);
 		tracker.open();
 		return tracker.waitForService(10_000);
+	}
+
+	/** A debug launch of a Flux launch configuration, with the source locator the type names. */
+	public static Launch fluxLaunch(String servicePath) throws CoreException {
+		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+		ILaunchConfigurationType type = manager.getLaunchConfigurationType(FluxDebugConstants.ID_FLUX_LAUNCH_CONFIG_TYPE);
+		ILaunchConfigurationWorkingCopy configuration = type.newInstance(null, "Main");
+		configuration.setAttribute("io.toro.coder.debug.servicePath", servicePath);
+		IPersistableSourceLocator locator = (IPersistableSourceLocator) manager.newSourceLocator(type.getSourceLocatorId());
+		locator.initializeDefaults(configuration);
+		return new Launch(configuration, ILaunchManager.DEBUG_MODE, locator);
 	}
 
 	/** An empty file of the workspace, with its project and folders. */
