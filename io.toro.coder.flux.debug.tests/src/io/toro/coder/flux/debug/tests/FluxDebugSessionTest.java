@@ -9,8 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.toro.coder.debug.debugger.CoderDebugger;
+import io.toro.coder.debug.debugger.CoderDebuggerException;
 import io.toro.coder.debug.model.CoderDebugEvent;
 import io.toro.coder.debug.model.CoderDebugSession;
 import io.toro.coder.debug.model.CoderProcess;
@@ -28,6 +31,9 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.IDebugEventSetListener;
@@ -157,6 +163,32 @@ public class FluxDebugSessionTest {
 		child(other.getThreads()[0].getTopStackFrame().getVariables()[0], 0).setValue("9");
 		waitUntil(() -> otherDebugger.edits.equals(List.of("s2 order.total=9")));
 		assertEquals(List.of("s1 order.items[0].qty=5"), debugger.edits);
+	}
+
+	@Test
+	public void failuresAreLoggedAndThrown() throws Exception {
+		List<IStatus> logged = new CopyOnWriteArrayList<>();
+		ILogListener log = (status, plugin) -> logged.add(status);
+		Platform.addLogListener(log);
+		try {
+			CoderDebugger rejecting = new CoderDebugger() {
+				@Override
+				public void setValue(CoderDebugSession session, String path, String value) throws CoderDebuggerException {
+					throw new CoderDebuggerException();
+				}
+			};
+			FluxDebugTarget other = (FluxDebugTarget) handler.makeDebugTarget(handler.makeProcess(launch, new CoderDebugSession("s3"), rejecting));
+			other.handleEvent(handler.extractContext(message("BREAKPOINT", "Validate", VARIABLES)));
+			child(other.getThreads()[0].getTopStackFrame().getVariables()[0], 0).setValue("9");
+			waitUntil(() -> logged.stream().anyMatch(s -> s.getException() instanceof CoderDebuggerException));
+
+			// without the flux's states, the thread cannot place the current state
+			String noStates = message("STEPPED", "Ship", "{}").replace(", \"states\": [\"Start\", \"Validate\", \"Ship\"]", "");
+			assertThrows(NullPointerException.class, () -> target.handleEvent(handler.extractContext(noStates)));
+			assertTrue(logged.stream().anyMatch(s -> s.getException() instanceof NullPointerException));
+		} finally {
+			Platform.removeLogListener(log);
+		}
 	}
 
 	@Test

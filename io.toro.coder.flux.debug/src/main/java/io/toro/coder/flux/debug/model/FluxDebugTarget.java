@@ -48,7 +48,9 @@ public class FluxDebugTarget extends AbstractCoderDebugTarget<FluxThread> implem
         try {
             this.thread.handleEvent(debugContext);
         } catch (Exception e) {
-        	e.printStackTrace();
+        	// Logged for the user, and thrown on to the caller.
+        	DebugPlugin.log(e);
+        	throw e;
         } finally {
         	// In finally, so a TERMINATED context still fires the terminate event, disposes and
         	// clears threads even if the thread handler throws.

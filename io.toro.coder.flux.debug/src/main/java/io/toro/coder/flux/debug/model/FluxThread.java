@@ -13,6 +13,7 @@ import java.util.EnumSet;
 
 import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.DebugException;
+import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.IDebugEventSetListener;
 
 /**
@@ -54,7 +55,7 @@ public class FluxThread extends AbstractCoderThread<FluxStateStackFrame> impleme
             try {
                 topFrame.update(fluxContext.getCurrentState(), fluxContext.getVariableContext(), fluxContext.getCurrentStateIndex());
             } catch (DebugException e) {
-                e.printStackTrace();
+                DebugPlugin.log(e);
             }
         }
 
@@ -88,9 +89,9 @@ public class FluxThread extends AbstractCoderThread<FluxStateStackFrame> impleme
         		try {
 					this.debugger.setValue(this.getDebugSession(), path, variable.getValue().getValueString());
 				} catch (DebugException e) {
-					e.printStackTrace();
+					DebugPlugin.log(e);
 				} catch (CoderDebuggerException e) {
-					e.printStackTrace();
+					DebugPlugin.log(e);
 				}
 
         	}
