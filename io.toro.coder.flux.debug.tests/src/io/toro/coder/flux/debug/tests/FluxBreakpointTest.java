@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import io.toro.coder.flux.debug.FluxDebugConstants;
 import io.toro.coder.flux.debug.model.FluxStateBreakpoint;
 import io.toro.coder.flux.debug.service.FluxBreakpointService;
+import io.toro.coder.flux.debug.service.impl.FluxBreakpointServiceImpl;
 
 import java.util.List;
 import java.util.Optional;
@@ -30,6 +31,9 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.osgi.framework.FrameworkUtil;
+import org.osgi.service.component.runtime.ServiceComponentRuntime;
+import org.osgi.service.component.runtime.dto.ComponentDescriptionDTO;
 import org.osgi.service.event.EventHandler;
 
 public class FluxBreakpointTest {
@@ -96,6 +100,13 @@ public class FluxBreakpointTest {
 
 	@Test
 	public void addAndRemoveArePostedOnTheBroker() throws Exception {
+		// the service goes down and comes back, as when its users release it and ask again
+		ServiceComponentRuntime runtime = FluxTestSupport.service(ServiceComponentRuntime.class);
+		ComponentDescriptionDTO component = runtime.getComponentDescriptionDTO(FrameworkUtil.getBundle(FluxBreakpointService.class),
+				FluxBreakpointServiceImpl.class.getName());
+		runtime.disableComponent(component).getValue();
+		runtime.enableComponent(component).getValue();
+		FluxTestSupport.service(FluxBreakpointService.class);
 		IEventBroker broker = PlatformUI.getWorkbench().getService(IEventBroker.class);
 		List<String> toggles = new CopyOnWriteArrayList<>();
 		EventHandler handler = event -> toggles.add(event.getProperty(FluxDebugConstants.EVENT_PARAM_FLUX_NAME) + "#"
@@ -103,8 +114,9 @@ public class FluxBreakpointTest {
 		broker.subscribe(FluxDebugConstants.TOPIC_FLUX_BREAKPOINT_TOGGLED, handler);
 		try {
 			FluxStateBreakpoint breakpoint = new FluxStateBreakpoint(main, "Validate");
-			waitUntil(() -> !toggles.isEmpty());
-			assertEquals(Set.of("a.b.Main#Validate"), Set.copyOf(toggles));
+			new FluxStateBreakpoint(main, "Ship");
+			waitUntil(() -> toggles.contains("a.b.Main#Ship"));
+			assertEquals(List.of("a.b.Main#Validate", "a.b.Main#Ship"), toggles);
 			toggles.clear();
 			manager.removeBreakpoint(breakpoint, true);
 			waitUntil(() -> !toggles.isEmpty());

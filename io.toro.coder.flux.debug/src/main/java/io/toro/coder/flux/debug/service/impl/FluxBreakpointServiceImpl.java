@@ -21,6 +21,7 @@ import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.ui.PlatformUI;
 import org.osgi.service.component.annotations.Activate;
 import org.osgi.service.component.annotations.Component;
+import org.osgi.service.component.annotations.Deactivate;
 
 /**
  * Maintains the state of the breakpoint table
@@ -41,6 +42,14 @@ public class FluxBreakpointServiceImpl implements FluxBreakpointService, IBreakp
 		breakpointManager = DebugPlugin.getDefault().getBreakpointManager();
 		breakpointManager.addBreakpointListener(this);
 		broker = PlatformUI.getWorkbench().getService(IEventBroker.class);
+	}
+
+	/**
+	 * Unregisters from the breakpoint manager, so a deactivated instance posts no more events.
+	 */
+	@Deactivate
+	private void dispose() {
+		breakpointManager.removeBreakpointListener(this);
 	}
 
 	/*
