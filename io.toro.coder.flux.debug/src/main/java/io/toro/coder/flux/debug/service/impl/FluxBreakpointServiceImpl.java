@@ -59,8 +59,8 @@ public class FluxBreakpointServiceImpl implements FluxBreakpointService, IBreakp
 	 * getBreakpoints (org.eclipse.core.resources.IFile)
 	 */
 	@Override
-	public List<FluxStateBreakpoint> getBreakpoints(final IFile gloopServiceFile) {
-		return getBreakpointStream().filter(b -> b.getMarker().getResource().equals(gloopServiceFile))
+	public List<FluxStateBreakpoint> getBreakpoints(final IFile fluxFile) {
+		return getBreakpointStream().filter(b -> b.getMarker().getResource().equals(fluxFile))
 				.collect(Collectors.toList());
 	}
 
@@ -159,7 +159,7 @@ public class FluxBreakpointServiceImpl implements FluxBreakpointService, IBreakp
 	 */
 	@Override
 	public void breakpointAdded(final IBreakpoint breakpoint) {
-		if (isGloopBreakpoint(breakpoint)) {
+		if (isFluxBreakpoint(breakpoint)) {
 			// A null delta tells fireEvent to read the names from the breakpoint itself.
 			fireEvent((FluxStateBreakpoint) breakpoint, null);
 		}
@@ -174,7 +174,7 @@ public class FluxBreakpointServiceImpl implements FluxBreakpointService, IBreakp
 	 */
 	@Override
 	public void breakpointRemoved(final IBreakpoint breakpoint, final IMarkerDelta delta) {
-		if (isGloopBreakpoint(breakpoint)) {
+		if (isFluxBreakpoint(breakpoint)) {
 			fireEvent((FluxStateBreakpoint) breakpoint, delta);
 		}
 	}
@@ -188,7 +188,7 @@ public class FluxBreakpointServiceImpl implements FluxBreakpointService, IBreakp
 	 */
 	@Override
 	public void breakpointChanged(final IBreakpoint breakpoint, final IMarkerDelta delta) {
-		if (isGloopBreakpoint(breakpoint)) {
+		if (isFluxBreakpoint(breakpoint)) {
 			fireEvent((FluxStateBreakpoint) breakpoint, delta);
 		}
 	}
@@ -198,7 +198,7 @@ public class FluxBreakpointServiceImpl implements FluxBreakpointService, IBreakp
 	 * 
 	 * @param breakpoint
 	 */
-	private boolean isGloopBreakpoint(final IBreakpoint breakpoint) {
+	private boolean isFluxBreakpoint(final IBreakpoint breakpoint) {
 		return breakpoint instanceof FluxStateBreakpoint;
 	}
 
