@@ -1,6 +1,7 @@
 package io.toro.coder.flux.debug.source;
 
 import io.toro.coder.filesystem.resources.CoderResourceUtil;
+import io.toro.coder.flux.debug.FluxDebugConstants;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IProject;
@@ -64,7 +65,7 @@ public class FluxSourcePathComputer implements ISourcePathComputer {
 
 	@Override
 	public String getId() {
-		return "io.toro.coder.flux.debug.source.FluxSourcePathComputer";
+		return FluxDebugConstants.ID_FLUX_SOURCE_PATH_COMPUTER;
 	}
 
 }

@@ -3,6 +3,7 @@ package io.toro.coder.flux.debug.service.impl;
 import com.google.common.collect.ImmutableMap;
 
 import io.toro.coder.filesystem.resources.CoderResourceUtil;
+import io.toro.coder.flux.debug.FluxDebugConstants;
 import io.toro.coder.flux.debug.model.FluxStateBreakpoint;
 import io.toro.coder.flux.debug.service.FluxBreakpointService;
 
@@ -145,7 +146,7 @@ public class FluxBreakpointServiceImpl implements FluxBreakpointService, IBreakp
 	private Stream<FluxStateBreakpoint> getBreakpointStream() {
 		// Only breakpoints registered under the flux debug model id are seen; the instanceof
 		// filter drops any other type registered under that id.
-		return Stream.of(breakpointManager.getBreakpoints("io.toro.coder.flux.debug.FluxDebugModel"))//$NON-NLS-1$
+		return Stream.of(breakpointManager.getBreakpoints(FluxDebugConstants.ID_FLUX_DEBUG_MODEL))
 				.filter(FluxStateBreakpoint.class::isInstance)
 				.map(FluxStateBreakpoint.class::cast);
 	}
@@ -212,7 +213,7 @@ public class FluxBreakpointServiceImpl implements FluxBreakpointService, IBreakp
 			stateName = breakpoint.getStateName();
 			serviceName = breakpoint.getServiceName();
 		} else {
-			stateName = delta.getAttribute("io.toro.coder.flux.debug.breakpointStateName", "");
+			stateName = delta.getAttribute(FluxStateBreakpoint.ATTR_STATE_NAME, "");
 			// The flux name is derived from the marker resource's namespace and may be null, which
 			// is handled below.
 			serviceName = CoderResourceUtil.getNamespace(delta.getMarker().getResource());
@@ -225,8 +226,8 @@ public class FluxBreakpointServiceImpl implements FluxBreakpointService, IBreakp
 
 		// ImmutableMap.of rejects null values, which is why serviceName is normalised first. post
 		// delivers the event asynchronously to subscribers of this topic.
-		broker.post("coder/flux/breakpointToggled",
-				ImmutableMap.of("fluxName", serviceName, "stateName", stateName));
+		broker.post(FluxDebugConstants.TOPIC_FLUX_BREAKPOINT_TOGGLED, ImmutableMap.of(
+				FluxDebugConstants.EVENT_PARAM_FLUX_NAME, serviceName, FluxDebugConstants.EVENT_PARAM_STATE_NAME, stateName));
 	}
 
 }
