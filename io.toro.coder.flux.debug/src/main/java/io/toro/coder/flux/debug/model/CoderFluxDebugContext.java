@@ -43,8 +43,7 @@ public class CoderFluxDebugContext implements DebugContext {
 	 */
 	public int getCurrentStateIndex() {
 		String currentState = fluxContext.getDebugContext().getCurrentState();
-		int index = fluxContext.getExecutionContext().getStateIndex(currentState);
-		return	index;
+		return fluxContext.getExecutionContext().getStateIndex(currentState);
 	}
 
 	public FluxDebugContext getDebugContext() {

@@ -46,8 +46,7 @@ public class FluxStateStackFrame extends AbstractCoderStackFrame implements Flux
 
         // The existing root variable is updated in place rather than replaced, so the frame keeps
         // the same context object.
-        GloopVariable updatedContext = new GloopObjectVariable(null, null, contextModel);
-        context.update(updatedContext);
+        context.update(new GloopObjectVariable(null, null, contextModel));
     }
 
     @Override
